@@ -62,7 +62,7 @@ public final class ForumStatisticsFragment extends Fragment {
         View view;
         // Only the exact, case-sensitive string "DARK" picks the dark layout. Any other value
         // falls back to light.
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             // With a null root, layout parameters from the layout's root element are ignored.
             view = inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
@@ -77,7 +77,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // getArguments must be non-null. A missing key gives module id 0.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.module = this.appContext.forumSessionManager.getModule(this.moduleId);
+        this.module = this.appContext.forumManager.getAccount(this.moduleId);
 
         // Both views are looked up through the activity, which works only once the fragment view
         // is attached. They stay hidden until the first load finishes.
@@ -99,7 +99,7 @@ public final class ForumStatisticsFragment extends Fragment {
             MenuItem menuItem = menu.findItem(R.id.menu_refresh);
             // parseColor throws on a malformed colour string. The icon then keeps whatever the
             // menu resource sets.
-            int color = Color.parseColor(this.appContext.configManager.config.ActionBarBgColor);
+            int color = Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor);
             int contrastColor = ColorUtils.getContrastColor(color);
             // A white contrast colour means a dark action bar, so the white refresh icon is used.
             if (contrastColor == Color.WHITE) {
@@ -289,9 +289,9 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // Open a session first when the module has none yet
                 if (module.session == null) {
-                    appContext.forumSessionManager.openSession(moduleId);
+                    appContext.forumManager.openSession(moduleId);
                 }
-                resultObject = appContext.forumSessionManager.getStatistics(moduleId);
+                resultObject = appContext.forumManager.getStatistics(moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -361,7 +361,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (categoryTitle != null) {
                         categoryTitle.setText(this.A);
                         // The title colour follows the same "DARK" check as the layouts.
-                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             categoryTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             categoryTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -399,7 +399,7 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public final int d() {
             // The item layout is chosen by the same theme check as the fragment layout.
-            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             }
             return R.layout.forum_statistics_cardwithlist_item_light;

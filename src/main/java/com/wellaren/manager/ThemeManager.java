@@ -1,0 +1,24 @@
+package com.wellaren.manager;
+
+import android.content.Context;
+
+import thalles.org.gerador.de.nickname.R;
+
+/**
+ * The app's theme, read from its settings.
+ */
+public class ThemeManager {
+    public final Theme theme = new Theme();
+
+    public ThemeManager(Context context) {
+        theme.PrimaryBgColor = context.getString(R.string.primary_bg_color);
+        theme.ActionBarBgColor = context.getString(R.string.action_bar_bg_color);
+    }
+
+    public static class Theme {
+        /** DARK picks the dark layouts; anything else the light ones. */
+        public String PrimaryBgColor;
+        /** The action bar's colour, as Color.parseColor reads it. */
+        public String ActionBarBgColor;
+    }
+}
