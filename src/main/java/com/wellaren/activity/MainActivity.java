@@ -2,8 +2,6 @@ package com.wellaren.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import com.wellaren.context.ApplicationContext;
@@ -19,8 +17,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String actionBarColor = ((ApplicationContext) getApplication()).themeManager.theme.ActionBarBgColor;
-        getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(actionBarColor)));
+        ((ApplicationContext) getApplication()).themeManager.colorActionBar(this);
         if (savedInstanceState == null) {
             refresh();
         }

@@ -1,8 +1,6 @@
 package com.wellaren.activity.forum;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import com.wellaren.context.ApplicationContext;
@@ -16,8 +14,7 @@ public class ForumStatisticsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String actionBarColor = ((ApplicationContext) getApplication()).themeManager.theme.ActionBarBgColor;
-        getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(actionBarColor)));
+        ((ApplicationContext) getApplication()).themeManager.colorActionBar(this);
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putLong("ARG_MODULE_ID", getIntent().getLongExtra("ARG_MODULE_ID", 0));
