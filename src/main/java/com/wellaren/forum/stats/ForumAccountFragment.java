@@ -472,11 +472,11 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 						if (item.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (item.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 			    			intent.putExtra("ARG_MODULE_ID", moduleId);
-			                appContext.startActivity(intent);
+			                getActivity().startActivity(intent);
 						}
 					}
 				});
@@ -677,19 +677,19 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 						if (item.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (item.action.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (item.action.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 			    			intent.putExtra("ARG_MODULE_ID", moduleId);							
-			                appContext.startActivity(intent);
+			                getActivity().startActivity(intent);
 						} else if (item.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 			    			intent.putExtra("ARG_MODULE_ID", moduleId);							
-			                appContext.startActivity(intent);
+			                getActivity().startActivity(intent);
 						} else if (item.action.equals("PROFILE")) {
 							// Sign-in state is checked again at click time, because sign-out can
 							// set account.user to null after this list was built.
@@ -698,7 +698,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 				    			intent.putExtra("ARG_MODULE_ID", moduleId);
 								intent.putExtra("ARG_USER_NAME", account.user.userName);
 								intent.putExtra("ARG_USER_ID", account.user.userId);
-				                appContext.startActivity(intent);		
+				                getActivity().startActivity(intent);		
 							}
 							
 						} else if (item.action.equals("SIGNIN")) {
@@ -789,7 +789,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", s);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		// Collapses the search field once the search screen has been launched.
 		searchItem.collapseActionView();
 		// True marks the submit as handled, so SearchView does not start its own search intent.

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,8 @@ import thalles.org.gerador.de.nickname.R;
 public class ForumAccountFragmentTest extends ForumTestCase {
 
     private MainActivity launch() throws Exception {
+        // As on Android 6, which the app supports: only an activity may start a screen in its own task.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shown(activity.findViewById(R.id.card_forum)));
         return activity;
