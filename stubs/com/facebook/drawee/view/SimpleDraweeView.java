@@ -1,5 +1,6 @@
-// Stand-in for the image loader's view (no served package has it): shows its controller's image, a
-// resource at once, a URI fetched in the background and set on the main thread; a failure is logged.
+// Stand-in for the image loader's view (the real one needs Android's native libraries, which do not
+// load here): shows its controller's image, a resource at once, a URI fetched in the background and
+// set on the main thread; a failure is logged.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -9,23 +10,23 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
-    private c_2 controller;
+    private DraweeController controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c_2 getController() {
+    public DraweeController getController() {
         return controller;
     }
 
-    public void setController(final c_2 controller) {
+    public void setController(final DraweeController controller) {
         this.controller = controller;
         if (controller.request.uri == null) {
             setImageResource(controller.request.resId);

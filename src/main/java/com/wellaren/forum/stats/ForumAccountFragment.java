@@ -37,7 +37,9 @@ import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.b_2;
 import it.gmariotti.cardslib.library.a.i;
@@ -424,11 +426,11 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	                	} else {
 	                		// A failed avatar load is logged and the title is still set below.
 	                		try {
-		                		avatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-		    							        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-		    							        .a(false))
-		    							        .a(avatar.getController()))
-		    							        .c());
+		                		avatar.setController(Fresco.newDraweeControllerBuilder()
+		    							        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+		    							        .setTapToRetryEnabled(false)
+		    							        .setOldController(avatar.getController())
+		    							        .build());
 	                		} catch (Exception ex) {
 	                			ErrorLogger.log(ex);
 	                		}
@@ -621,24 +623,24 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 		                	// instead of hiding the image.
 		                	if (TextUtils.isEmpty(avatarUrl)) {
 		                		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-			    					avatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-		        							        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-		        							        .a(false))
-		        							        .a(avatar.getController()))
-		        							        .c());
+			    					avatar.setController(Fresco.newDraweeControllerBuilder()
+		        							        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+		        							        .setTapToRetryEnabled(false)
+		        							        .setOldController(avatar.getController())
+		        							        .build());
 		        				} else  {
-			    					avatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-		        							        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-		        							        .a(false))
-		        							        .a(avatar.getController()))
-		        							        .c());
+			    					avatar.setController(Fresco.newDraweeControllerBuilder()
+		        							        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+		        							        .setTapToRetryEnabled(false)
+		        							        .setOldController(avatar.getController())
+		        							        .build());
 		        				}
 		                	} else {
-		    					avatar.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-		    							        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-		    							        .a(false))
-		    							        .a(avatar.getController()))
-		    							        .c());
+		    					avatar.setController(Fresco.newDraweeControllerBuilder()
+		    							        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+		    							        .setTapToRetryEnabled(false)
+		    							        .setOldController(avatar.getController())
+		    							        .build());
 		                	}
 	                	} catch (Exception ex) {
 	                		ErrorLogger.log(ex);

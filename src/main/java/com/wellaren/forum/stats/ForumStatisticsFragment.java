@@ -28,7 +28,9 @@ import com.wellaren.model.forum.ForumStatisticsData;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -345,11 +347,11 @@ public final class ForumStatisticsFragment extends Fragment {
                             // Image loading errors are logged, so the header still shows its
                             // title.
                             try {
-                                profileIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                        .a(false))
-                                        .a(profileIcon.getController()))
-                                        .c());
+                                profileIcon.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(profileIcon.getController())
+                                        .build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
