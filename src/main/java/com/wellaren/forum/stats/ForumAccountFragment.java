@@ -41,9 +41,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -214,23 +214,23 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 
 				//Account
 				ForumAccountCardList forumList = new ForumAccountCardList(appContext);
-				forumList.w();
-				// The first load attaches the list to the view; later loads pass it to a() on the
+				forumList.init();
+				// The first load attaches the list to the view; later loads pass it to replaceCard() on the
 				// card already set.
 				if (accountCard.getCard() == null) {
 					accountCard.setCard(forumList);
 				} else {
-					accountCard.a(forumList);
+					accountCard.replaceCard(forumList);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
 				//Forum
 				ForumInfoCardList forumInfoList = new ForumInfoCardList(appContext);
-				forumInfoList.w();
+				forumInfoList.init();
 				if (forumCard.getCard() == null) {
 					forumCard.setCard(forumInfoList);
 				} else {
-					forumCard.a(forumInfoList);
+					forumCard.replaceCard(forumInfoList);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 	            try
@@ -334,28 +334,28 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	/**
 	 * Card list for the forum: an optional people row and a statistics row.
 	 */
-	public final class ForumInfoCardList extends a_2
+	public final class ForumInfoCardList extends CardWithList
 	{
-		private List<c_2> items; 
+		private List<ListObject> items; 
 	    public ForumInfoCardList(Context context) {
 	    	super(context);
 	    }
 	    
 	    @Override
-	    protected i a() {
-	        ForumInfoHeaderCard header = new ForumInfoHeaderCard(v);
-	        header.A = getString(R.string.forum);
+	    protected CardHeader initCardHeader() {
+	        ForumInfoHeaderCard header = new ForumInfoHeaderCard(mContext);
+	        header.mTitle = getString(R.string.forum);
 	        return header;
 	    }	
 	    
 	    @Override
-	    protected void b() {
-	    	a(false);
+	    protected void initCard() {
+	    	setShadow(false);
 	    }
 
 	    @Override
-	    protected List<c_2> c() {
-	        items = new ArrayList<c_2>();
+	    protected List<ListObject> initChildren() {
+	        items = new ArrayList<ListObject>();
 	        // People appears only when config is loaded, people is not disabled, and either guests
 	        // may see people ("1") or the user is signed in. The statistics row is always added.
 	        if (account.config != null && !account.isPeopleDisabled()
@@ -377,7 +377,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	    }
 
 		@Override
-		public View a(c_2 card,
+		public View setupChildView(ListObject card,
 				View view) {
 
 			TextView label = (TextView) view.findViewById(R.id.row_label);
@@ -396,7 +396,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 		}
 		
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// Rows use the dark layout only when PrimaryBgColor is exactly "DARK". Any other value
 			// gets the light one.
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -406,7 +406,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 			}				
 		}
 	    
-	    public final class ForumInfoHeaderCard extends i
+	    public final class ForumInfoHeaderCard extends CardHeader
 	    {	        
 	        public String avatarUrl;
 	        
@@ -415,11 +415,11 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	        }
 	    
 	        @Override
-	        public void a(View view) {
+	        public void setupInnerViewElements(View view) {
 	            if (view != null){
 	            	SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);	
 	                if (avatar != null) { 
-	                	// ForumInfoCardList.a() sets no avatarUrl, so this header's icon is hidden
+	                	// ForumInfoCardList.initCardHeader() sets no avatarUrl, so this header's icon is hidden
 	                	// unless someone else sets it.
 	                	if (TextUtils.isEmpty(avatarUrl)) {
 	                		avatar.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	                
 	                TextView title = (TextView) view.findViewById(R.id.card_header_title);
 	                if (title != null) {
-	                    title.setText(A);
+	                    title.setText(mTitle);
 	                    if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 	        				title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 	        			} else  {
@@ -454,22 +454,22 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	     * Clicks dispatch on the action string. Every item built here sets a non-null action,
 	     * which equals() needs.
 	     */
-	    public final class ForumInfoItem extends a_3 {
+	    public final class ForumInfoItem extends DefaultListObject {
 	    	
 	        public String title;
 	        public String value;
 	        public int iconResId;
 	        public String action;
 	
-	        public ForumInfoItem(b_2 parent) {
+	        public ForumInfoItem(Card parent) {
 	            super(parent);
 	            
 	            // The action is read from the clicked card at click time, not captured when the
 	            // item is built.
-	            a(new d_2() {
+	            setOnItemClickListener(new OnItemClickListener() {
 					
 					@Override
-					public void a(c_2 card) {
+					public void onItemClick(ListObject card) {
 						ForumInfoItem item = (ForumInfoItem) card;
 						if (item.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
@@ -491,30 +491,30 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	 * Card list for the account: sign-in and sign-up rows when signed out, and message,
 	 * conversation, profile and sign-out rows when signed in.
 	 */
-	public final class ForumAccountCardList extends a_2
+	public final class ForumAccountCardList extends CardWithList
 	{
-		private List<c_2> items; 
+		private List<ListObject> items; 
 	    public ForumAccountCardList(Context context) {
 	    	super(context);
 	    }
 	    
 	    @Override
-	    protected i a() {
-	        ForumAccountHeaderCard header = new ForumAccountHeaderCard(v);
+	    protected CardHeader initCardHeader() {
+	        ForumAccountHeaderCard header = new ForumAccountHeaderCard(mContext);
 	        // The user name shows only when signed in and non-empty. Otherwise the generic account
 	        // title is used with no avatarUrl.
 	        if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-	        	header.A = account.user.userName;
+	        	header.mTitle = account.user.userName;
 	        	header.avatarUrl = account.user.avatarUrl;
 	        } else {
-	        	header.A = getString(R.string.account);
+	        	header.mTitle = getString(R.string.account);
 	        }
 	        return header;
 	    }	
 	    
 	    @Override
-	    protected void b() {
-	    	a(false);
+	    protected void initCard() {
+	    	setShadow(false);
 	    }
 
 	    /**
@@ -522,8 +522,8 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	     * user gets only the first two, and a signed-in user only the rest.
 	     */
 	    @Override
-	    protected List<c_2> c() {
-	        items = new ArrayList<c_2>();
+	    protected List<ListObject> initChildren() {
+	        items = new ArrayList<ListObject>();
 	        
 	        if (!account.isSignedIn()) {
 		        ForumAccountItem accountCardItem = new ForumAccountItem(this);
@@ -579,7 +579,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	    }
 
 		@Override
-		public View a(c_2 card,
+		public View setupChildView(ListObject card,
 				View view) {
 
 			TextView label = (TextView) view.findViewById(R.id.row_label);
@@ -597,7 +597,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 		}
 		
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else  {
@@ -605,7 +605,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 			}			
 		}
 	    
-	    public final class ForumAccountHeaderCard extends i
+	    public final class ForumAccountHeaderCard extends CardHeader
 	    {	        
 	        public String avatarUrl;
 	        
@@ -614,7 +614,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	        }
 	    
 	        @Override
-	        public void a(View view) {
+	        public void setupInnerViewElements(View view) {
 	            if (view != null){
 	            	SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);	
 	                if (avatar != null) {
@@ -650,7 +650,7 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	                
 	                TextView title = (TextView) view.findViewById(R.id.card_header_title);
 	                if (title != null) {
-	                    title.setText(A);
+	                    title.setText(mTitle);
 	                    if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 	        				title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 	        			} else  {
@@ -661,20 +661,20 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	          }
 	    }		    
 	
-	    public final class ForumAccountItem extends a_3 {
+	    public final class ForumAccountItem extends DefaultListObject {
 	    	
 	        public String title;
 	        public String value;
 	        public int iconResId;
 	        public String action;
 	
-	        public ForumAccountItem(b_2 parent) {
+	        public ForumAccountItem(Card parent) {
 	            super(parent);
 	            
-	            a(new d_2() {
+	            setOnItemClickListener(new OnItemClickListener() {
 					
 					@Override
-					public void a(c_2 card) {
+					public void onItemClick(ListObject card) {
 						ForumAccountItem item = (ForumAccountItem) card;
 						if (item.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);

@@ -32,7 +32,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -234,16 +236,16 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (rows.size() > 0) {
 
                     StatisticsCardList cardList = new StatisticsCardList(appContext);
-                    // c() iterates rows and throws on null, so rows is set before the list is
+                    // initChildren() iterates rows and throws on null, so rows is set before the list is
                     // used.
                     cardList.rows = rows;
-                    cardList.w();
+                    cardList.init();
 
                     // Only the first load goes through setCard. Later loads take the other branch.
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(cardList);
                     } else {
-                        statsCard.a(cardList);
+                        statsCard.replaceCard(cardList);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -313,19 +315,19 @@ public final class ForumStatisticsFragment extends Fragment {
         }
     }
 
-    public final class StatisticsCardList extends a_2 {
+    public final class StatisticsCardList extends CardWithList {
 
         List<StatisticRow> rows;
-        private List<c_2> cards;
+        private List<ListObject> cards;
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            StatisticsHeaderCard card = new StatisticsHeaderCard(v);
-            card.A = getString(R.string.statistics);
+        protected final CardHeader initCardHeader() {
+            StatisticsHeaderCard card = new StatisticsHeaderCard(mContext);
+            card.mTitle = getString(R.string.statistics);
             return card;
         }
 
-        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsHeaderCard extends CardHeader {
             public String iconUrl;
 
             public StatisticsHeaderCard(Context context) {
@@ -333,7 +335,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
 
                     SimpleDraweeView profileIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -361,7 +363,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     TextView categoryTitle = (TextView) view.findViewById(R.id.card_header_title);
                     if (categoryTitle != null) {
-                        categoryTitle.setText(this.A);
+                        categoryTitle.setText(this.mTitle);
                         // The title colour follows the same "DARK" check as the layouts.
                         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             categoryTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -378,15 +380,15 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setShadow(false);
         }
 
         @Override
-        protected final List<c_2> c() {
+        protected final List<ListObject> initChildren() {
             // The card list is rebuilt from rows on every call, one card per row, all with the
             // same icon.
-            cards = new ArrayList<c_2>();
+            cards = new ArrayList<ListObject>();
 
             for (StatisticRow row : rows) {
                 StatisticsRowCard card = new StatisticsRowCard(this);
@@ -399,7 +401,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             // The item layout is chosen by the same theme check as the fragment layout.
             if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -408,7 +410,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(c_2 card, View view) {
+        public final View setupChildView(ListObject card, View view) {
             //Init field view
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -431,20 +433,20 @@ public final class ForumStatisticsFragment extends Fragment {
             return view;
         }
 
-        public final class StatisticsRowCard extends a_3 {
+        public final class StatisticsRowCard extends DefaultListObject {
 
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 cardParent) {
+            public StatisticsRowCard(Card cardParent) {
                 super(cardParent);
                 // A tap toasts the full value, which is the only way to read a value cut short in
                 // the row.
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
 
                     @Override
-                    public final void a(c_2 card) {
+                    public final void onItemClick(ListObject card) {
                         StatisticsRowCard statisticsRowCard = (StatisticsRowCard) card;
 
                         Toast.makeText(appContext, statisticsRowCard.value, Toast.LENGTH_LONG).show();

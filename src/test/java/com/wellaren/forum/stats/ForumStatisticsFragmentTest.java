@@ -49,11 +49,11 @@ public class ForumStatisticsFragmentTest extends ForumTestCase {
         ForumStatisticsFragment.StatisticsCardList list = fragment.new StatisticsCardList(app);
         ForumStatisticsFragment.StatisticsCardList.StatisticsRowCard row = list.new StatisticsRowCard(list);
         row.value = "123456789012345678901";
-        View view = LayoutInflater.from(app).inflate(list.d(), null);
-        TextView value = list.a(row, view).findViewById(R.id.row_value);
+        View view = LayoutInflater.from(app).inflate(list.getChildLayoutId(), null);
+        TextView value = list.setupChildView(row, view).findViewById(R.id.row_value);
         assertEquals("1234567890123456789...", value.getText().toString());
         row.value = "12345678901234567890";
-        assertEquals("12345678901234567890", ((TextView) list.a(row, view).findViewById(R.id.row_value)).getText().toString());
+        assertEquals("12345678901234567890", ((TextView) list.setupChildView(row, view).findViewById(R.id.row_value)).getText().toString());
     }
 
     @Test
