@@ -213,14 +213,14 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 			if (isAdded()) {
 
 				//Account
-				ForumAccountCardList forumList = new ForumAccountCardList(appContext);
-				forumList.init();
+				ForumAccountCardList accountList = new ForumAccountCardList(appContext);
+				accountList.init();
 				// The first load attaches the list to the view; later loads pass it to replaceCard() on the
 				// card already set.
 				if (accountCard.getCard() == null) {
-					accountCard.setCard(forumList);
+					accountCard.setCard(accountList);
 				} else {
-					accountCard.replaceCard(forumList);
+					accountCard.replaceCard(accountList);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
@@ -360,18 +360,18 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	        // may see people ("1") or the user is signed in. The statistics row is always added.
 	        if (account.config != null && !account.isPeopleDisabled()
 	                && ((account.config.guestPeopleEnabled != null && account.config.guestPeopleEnabled.equals("1")) || account.isSignedIn())) {
-		        ForumInfoItem accountCardItem = new ForumInfoItem(this);
-		        accountCardItem.title = getString(R.string.people);
-		        accountCardItem.action = "PEOPLE";
-		        accountCardItem.iconResId = R.drawable.ic_group_grey600_48dp;	
-		        items.add(accountCardItem);
+		        ForumInfoItem peopleItem = new ForumInfoItem(this);
+		        peopleItem.title = getString(R.string.people);
+		        peopleItem.action = "PEOPLE";
+		        peopleItem.iconResId = R.drawable.ic_group_grey600_48dp;	
+		        items.add(peopleItem);
 	        }
         
-	        ForumInfoItem otherCardItem1 = new ForumInfoItem(this);
-	        otherCardItem1.title = getString(R.string.statistics);
-	        otherCardItem1.action = "STATISTICS";
-	        otherCardItem1.iconResId = R.drawable.ic_view_list_grey600_18dp;	
-	        items.add(otherCardItem1);
+	        ForumInfoItem statisticsItem = new ForumInfoItem(this);
+	        statisticsItem.title = getString(R.string.statistics);
+	        statisticsItem.action = "STATISTICS";
+	        statisticsItem.iconResId = R.drawable.ic_view_list_grey600_18dp;	
+	        items.add(statisticsItem);
 	        
 	        return items;
 	    }
@@ -568,11 +568,11 @@ public final class ForumAccountFragment extends BaseFragment implements android.
 	        }
 	
 	        if (account.isSignedIn()) {
-		        ForumAccountItem accountCardItemFav = new ForumAccountItem(this);
-		        accountCardItemFav.title = getString(R.string.sign_out);
-		        accountCardItemFav.action = "SIGNOUT";
-		        accountCardItemFav.iconResId = R.drawable.ic_person_grey600_18dp;	
-		        items.add(accountCardItemFav);
+		        ForumAccountItem accountCardItemSignOut = new ForumAccountItem(this);
+		        accountCardItemSignOut.title = getString(R.string.sign_out);
+		        accountCardItemSignOut.action = "SIGNOUT";
+		        accountCardItemSignOut.iconResId = R.drawable.ic_person_grey600_18dp;	
+		        items.add(accountCardItemSignOut);
 	        }
 	        
 	        return items;
@@ -587,10 +587,10 @@ public final class ForumAccountFragment extends BaseFragment implements android.
         
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);	        
 	        
-			ForumAccountItem running = (ForumAccountItem) card;		        
-	        label.setText(running.title);
-	        value.setText(running.value);
-	        icon.setImageResource(running.iconResId);
+			ForumAccountItem accountItem = (ForumAccountItem) card;		        
+	        label.setText(accountItem.title);
+	        value.setText(accountItem.value);
+	        icon.setImageResource(accountItem.iconResId);
 	        icon.setColorFilter(Color.argb(200, 60, 178, 239));
 	        
 			return view;
