@@ -268,8 +268,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (getView() != null) {
                     ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
                     Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-                    Animation.AnimationListener al = new ProgressHideListener(progressBar);
-                    an.setAnimationListener(al);
+                    an.setAnimationListener(new ProgressHideListener(progressBar));
                     // The bar fades out first, and the listener hides it only when the fade ends.
                     progressBar.startAnimation(an);
                 }
@@ -280,8 +279,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final Object doInBackground() {
-            ForumSessionManager.ServiceResult<ForumStatisticsData> resultObject = fetchStatistics();
-            return resultObject;
+            return fetchStatistics();
         }
 
         @Override
